@@ -1,0 +1,80 @@
+package com.selrolia.gmbnl;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class ProductSearchAdapterList2 extends RecyclerView.Adapter<ProductSearchAdapterList2.MyViewHolder> {
+
+    private List<ListSearchRecordModel> moviesList;
+    private ItemClickListener clickListener;
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView text6,text,text1,text2,text3, text4;
+        public ImageView image;
+        public MyViewHolder(View view) {
+            super(view);
+            text = (TextView) view.findViewById(R.id.text);
+            text1 = (TextView) view.findViewById(R.id.text1);
+            text2 = (TextView) view.findViewById(R.id.text2);
+            text3 = (TextView) view.findViewById(R.id.text3);
+            text4 = (TextView) view.findViewById(R.id.text4);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if(clickListener != null) clickListener.onClick(v, getAdapterPosition());
+        }
+
+
+
+
+    }
+
+    public void setClickListener(ItemClickListener itemClickListener) {
+        this.clickListener = itemClickListener;
+    }
+    public ProductSearchAdapterList2(List<ListSearchRecordModel> moviesList) {
+        this.moviesList = moviesList;
+    }
+
+    @Override
+    public ProductSearchAdapterList2.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.product_list_card, parent, false);
+
+        return new ProductSearchAdapterList2.MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(ProductSearchAdapterList2.MyViewHolder holder, int position) {
+
+        int size = this.moviesList.size();
+        ListSearchRecordModel movie = moviesList.get(position);
+
+
+        holder.text.setText(movie.getName());
+        holder.text2.setText(movie.getUrl());
+        holder.text1.setText(movie.getId());
+        holder.text3.setText(movie.getText3());
+        holder.text4.setText(movie.getText4());
+    }
+
+    @Override
+    public int getItemCount() {
+        return moviesList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position)
+    {
+        return position;
+    }
+}
