@@ -15,16 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
- * The app's start here: opens the launcher activity named by the manifest under Robolectric,
- * its host, and prints what its screen shows. Run by the README's start command.
+ * The app's start here: brings the backend stand-in up, opens the launcher activity named by the
+ * manifest under Robolectric, its host, and prints what its screen shows. Run by the README's start
+ * command.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubBackend.up();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
