@@ -50,6 +50,11 @@ public class LoginActivity extends AppCompatActivity {
         Intent intent = new Intent(getBaseContext(), ForgotPwdActivity.class);
         startActivity(intent);
     }
+    public void onBtnRegister(View v)
+    {
+        Intent intent = new Intent(getBaseContext(), RegisterActivity.class);
+        startActivity(intent);
+    }
     public void onBtnclikotp(View v)
     {
         String emailId = email.getText().toString();

@@ -146,6 +146,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         Intent intent = new Intent(getBaseContext(), ContactUsActivity.class);
         startActivity(intent);
     }
+    public void onBtnProfile(View v) {
+        Intent intent = new Intent(getBaseContext(), ProfileActivity.class);
+        intent.putExtra("custid", custid);
+        startActivity(intent);
+    }
 
     public class callServiceTask extends AsyncTask<String, Void, String> {
         double depositamt,lonamt;

@@ -213,7 +213,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
                             SQLiteDatabase db = mDbHelper.getWritableDatabase();
-                            db.execSQL("delete from OrderMaster");
+                            db.execSQL("delete from customers");
                             ContentValues values = new ContentValues();
 
                             values.put("full_name",lname);
