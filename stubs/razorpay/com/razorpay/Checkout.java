@@ -9,13 +9,11 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public class Checkout {
-    public static final int PAYMENT_CANCELED = 0;
-
     public static void preload(Context context) {
     }
 
     public void open(Activity activity, JSONObject options) {
-        ((PaymentResultListener) activity).onPaymentError(PAYMENT_CANCELED,
+        ((PaymentResultListener) activity).onPaymentError(0,
                 "No payment service is available: " + options.optString("amount") + " not paid");
     }
 }

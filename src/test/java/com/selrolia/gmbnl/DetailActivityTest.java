@@ -2,13 +2,13 @@ package com.selrolia.gmbnl;
 
 import static com.selrolia.gmbnl.StubBackend.shown;
 import static com.selrolia.gmbnl.StubBackend.tap;
+import static com.selrolia.gmbnl.StubBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -37,10 +37,6 @@ public class DetailActivityTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         StubBackend.idle();
         return detail;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

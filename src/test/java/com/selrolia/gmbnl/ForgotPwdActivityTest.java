@@ -2,13 +2,13 @@ package com.selrolia.gmbnl;
 
 import static com.selrolia.gmbnl.StubBackend.dialogMessage;
 import static com.selrolia.gmbnl.StubBackend.tap;
+import static com.selrolia.gmbnl.StubBackend.text;
 import static com.selrolia.gmbnl.StubBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class ForgotPwdActivityTest {
     public void createThenEnterPin() {
         StubBackend.storeMember(RuntimeEnvironment.getApplication(), "1001", "Asha Rao", "");
         ForgotPwdActivity create = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
-        assertEquals("Create your 4 digit PIN", ((TextView) create.findViewById(R.id.titletext)).getText().toString());
+        assertEquals("Create your 4 digit PIN", text(create, R.id.titletext));
         assertEquals(View.VISIBLE, create.findViewById(R.id.confpin).getVisibility());
         type(create, R.id.pin, "1234");
         tap(create, "Login");

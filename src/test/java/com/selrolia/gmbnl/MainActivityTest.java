@@ -2,13 +2,13 @@ package com.selrolia.gmbnl;
 
 import static com.selrolia.gmbnl.StubBackend.shown;
 import static com.selrolia.gmbnl.StubBackend.tap;
+import static com.selrolia.gmbnl.StubBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -36,15 +36,15 @@ public class MainActivityTest {
     @Test
     public void accountsOverview() {
         List<String> screen = shown(main);
-        assertEquals("Asha Rao", ((TextView) main.findViewById(R.id.welcometxt)).getText().toString());
-        assertEquals("1001", ((TextView) main.findViewById(R.id.welcometxt1)).getText().toString());
+        assertEquals("Asha Rao", text(main, R.id.welcometxt));
+        assertEquals("1001", text(main, R.id.welcometxt1));
         assertTrue(screen.toString(), screen.containsAll(List.of("Gold Loan", "LN1001", "2500.00", "Savings Account", "SB1001", "Recurring Deposit")));
-        assertEquals("31000.0", ((TextView) main.findViewById(R.id.depostamt)).getText().toString());
-        assertEquals("47500.0", ((TextView) main.findViewById(R.id.loanamt)).getText().toString());
+        assertEquals("31000.0", text(main, R.id.depostamt));
+        assertEquals("47500.0", text(main, R.id.loanamt));
 
         tap(main, "Refresh");
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.productlistview)).getAdapter().getItemCount());
-        assertEquals("31000.0", ((TextView) main.findViewById(R.id.depostamt)).getText().toString());
+        assertEquals("31000.0", text(main, R.id.depostamt));
 
         shown(main);
         ((RecyclerView) main.findViewById(R.id.productlistview)).getChildAt(2).performClick();

@@ -2,6 +2,7 @@ package com.selrolia.gmbnl;
 
 import static com.selrolia.gmbnl.StubBackend.dialogMessage;
 import static com.selrolia.gmbnl.StubBackend.tap;
+import static com.selrolia.gmbnl.StubBackend.text;
 import static com.selrolia.gmbnl.StubBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,8 +69,8 @@ public class RegisterProfileTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("1002", intent.getStringExtra("custid"));
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        assertEquals("Kiran Das", ((TextView) profile.findViewById(R.id.ordername)).getText().toString());
-        assertEquals("1234", ((TextView) profile.findViewById(R.id.orderpass)).getText().toString());
+        assertEquals("Kiran Das", text(profile, R.id.ordername));
+        assertEquals("1234", text(profile, R.id.orderpass));
         type(profile, R.id.ordername, "");
         tap(profile, "Update");
         assertEquals("Name cannot be left empty", dialogMessage());
@@ -81,7 +81,7 @@ public class RegisterProfileTest {
         assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
         assertTrue(profile.isFinishing());
         ProfileActivity reopened = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        assertEquals("Lata Das", ((TextView) reopened.findViewById(R.id.ordername)).getText().toString());
+        assertEquals("Lata Das", text(reopened, R.id.ordername));
         assertEquals(1, customers().getCount());
     }
 }

@@ -80,6 +80,10 @@ final class StubBackend {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static void tap(Activity activity, String label) {
         for (View view : views(activity.getWindow().getDecorView())) {
             if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
