@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -18,9 +17,7 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,15 +28,13 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         StubBackend.up();
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity launched = StartApp.launch();
+        assertEquals(LoginActivity.class, launched.getClass());
+        login = (LoginActivity) launched;
     }
 
     @Test
     public void launcherOpensTheLoginScreen() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.signinmobile).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.btnotp).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.signinpass).getVisibility());

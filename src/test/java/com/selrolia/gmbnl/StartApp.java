@@ -29,13 +29,18 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubBackend.up();
+        Activity activity = launch();
+        System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        print(activity.getWindow().getDecorView());
+    }
+
+    /** The activity that the manifest's MAIN/LAUNCHER intent names, opened as the launcher opens it. */
+    static Activity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        System.out.println("== " + launcher.getSimpleName() + " ==");
-        print(activity.getWindow().getDecorView());
+        return Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
     static void print(View view) {
