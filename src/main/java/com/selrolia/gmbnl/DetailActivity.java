@@ -60,8 +60,8 @@ public class DetailActivity extends AppCompatActivity
     public int noofinst;
 
     /**
-     * Shared with the adapter. The background task appends statement rows here, and onPostExecute
-     * then tells the adapter to redraw.
+     * Shared with the adapter. onPostExecute appends the statement rows the background task
+     * staged, then tells the adapter to redraw.
      */
     public ArrayList<ListSearchRecordModel> CustomListViewValuesArr = new ArrayList<ListSearchRecordModel>();
     @Override
@@ -130,6 +130,13 @@ public class DetailActivity extends AppCompatActivity
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // a fetch still running would otherwise dismiss this dialog after the screen is gone
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
+    }
+
 
     /**
      * Sends the account number shown on screen, which the task filled in, not accountcode from the
@@ -153,6 +160,12 @@ public class DetailActivity extends AppCompatActivity
      */
     public void onInstallmentclik(View v)
     {
+        // acntinstal stays empty until the fetch has filled it
+        if (acntinstal.getText().toString().equalsIgnoreCase(""))
+        {
+            Utils.showdialogbox(this,"Installment amount not loaded. Please try again.");
+            return;
+        }
         final String[] value = {
                 "1",
                 "2",
@@ -173,8 +186,7 @@ public class DetailActivity extends AppCompatActivity
                 noofinstall.setText(selected);
                 noofinst=Integer.parseInt(selected);
                 String adamnt=acntinstal.getText().toString();
-                // Double.parseDouble throws NumberFormatException if acntinstal is empty or not
-                // numeric, for example before the fetch has filled it.
+                // Double.parseDouble throws NumberFormatException if acntinstal is not numeric.
                 double d =(double)noofinst* Double.parseDouble(adamnt) ;
                 acnttotal.setText(""+d);
                 // installment now carries the total as a double's text (e.g. "750.0"). This is the
@@ -210,6 +222,7 @@ public class DetailActivity extends AppCompatActivity
         String acntblnc1 = "";
         String acntpenalty1 = "";
         String acntinstal1 = "";
+        ArrayList<ListSearchRecordModel> rows = new ArrayList<ListSearchRecordModel>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -289,9 +302,8 @@ public class DetailActivity extends AppCompatActivity
                         sched.setName(jsonobjarr.getString("descrip"));
                         sched.setText3(jsonobjarr.getString("amount"));
                         sched.setText4(jsonobjarr.getString("trdt"));
-                        // Rows are added from the background thread. The adapter is only notified
-                        // later, in onPostExecute.
-                        CustomListViewValuesArr.add(sched);
+                        // Staged here; onPostExecute hands them to the adapter's list.
+                        rows.add(sched);
                     }
 
                 }
@@ -327,6 +339,7 @@ public class DetailActivity extends AppCompatActivity
             acntinstal.setText(acntinstal1);
             // The total starts equal to one installment, matching the default count of 1.
             acnttotal.setText(acntinstal1);
+            CustomListViewValuesArr.addAll(rows);
             adapter.notifyDataSetChanged();
         }
     }

@@ -73,9 +73,14 @@ public class ForgotPwdActivity extends AppCompatActivity {
 
     public void onBtnSignin(View v)
     {
-        // finish() removes this screen from the back stack before MainActivity opens.
-        finish();
-        startActivity(new Intent(getBaseContext(), MainActivity.class));
+        if (count == 0) {
+            Utils.showdialogbox(this,"Please login with OTP first");
+        }
+        else {
+            // finish() removes this screen from the back stack before MainActivity opens.
+            finish();
+            startActivity(new Intent(getBaseContext(), MainActivity.class));
+        }
     }
 
     public void onBtnclik(View v)
@@ -94,9 +99,12 @@ public class ForgotPwdActivity extends AppCompatActivity {
             else if (!confpinStr.equalsIgnoreCase(pinStr)) {
                 Utils.showdialogbox(this,"Enter Same Pin to continue create pin");
             }
+            else if (count == 0) {
+                // No member is stored before an OTP login, so there is no row to keep the PIN in.
+                Utils.showdialogbox(this,"Please login with OTP first");
+            }
             else {
-                // The update has no WHERE clause, so every customers row gets the new PIN. If the
-                // table has no rows, nothing is stored.
+                // The update has no WHERE clause, so every customers row gets the new PIN.
                 String query = "update  customers set  password= ?";
                 SQLiteDatabase db = mDbHelper.getWritableDatabase();
                 db.execSQL(query, new Object[]{pinStr});

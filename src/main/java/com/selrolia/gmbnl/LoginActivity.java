@@ -89,6 +89,12 @@ public class LoginActivity extends AppCompatActivity {
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        // a request still running would otherwise dismiss this dialog after the screen is gone
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
+    }
     public class callVerifyOTPService extends AsyncTask<String, Void, String> {
         String msg="";
         protected void onPreExecute() {
@@ -166,6 +172,7 @@ public class LoginActivity extends AppCompatActivity {
             } // try block ends
 
             catch (Exception e) {
+                res = res + "catch3 " + e.getMessage();
             }
 
             return res;
@@ -182,7 +189,7 @@ public class LoginActivity extends AppCompatActivity {
                 btnotp.setVisibility(View.VISIBLE);
                 btnverifyotp.setVisibility(View.GONE);
                 pass.setVisibility(View.GONE);
-                Utils.showdialogbox(LoginActivity.this,msg);
+                Utils.showdialogbox(LoginActivity.this, result.equalsIgnoreCase("false") ? msg : "OTP not verified: " + result);
 
             }
             super.onPostExecute(result);
@@ -263,6 +270,7 @@ public class LoginActivity extends AppCompatActivity {
             } // try block ends
 
             catch (Exception e) {
+                res = res + "catch3 " + e.getMessage();
             }
 
             return res;
@@ -277,7 +285,7 @@ public class LoginActivity extends AppCompatActivity {
              }
             else
             {
-                Utils.showdialogbox(LoginActivity.this,msg);
+                Utils.showdialogbox(LoginActivity.this, result.equalsIgnoreCase("false") ? msg : "OTP not sent: " + result);
             }
             super.onPostExecute(result);
         }
@@ -379,6 +387,7 @@ public class LoginActivity extends AppCompatActivity {
             } // try block ends
 
             catch (Exception e) {
+                res = res + "catch3 " + e.getMessage();
             }
 
             return res;
@@ -395,7 +404,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             else
             {
-                Utils.showdialogbox(LoginActivity.this,msg);
+                Utils.showdialogbox(LoginActivity.this, result.equalsIgnoreCase("false") ? msg : "Login failed: " + result);
             }
             super.onPostExecute(result);
         }

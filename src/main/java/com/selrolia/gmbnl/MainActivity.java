@@ -152,8 +152,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        // a fetch still running would otherwise dismiss this dialog after the screen is gone
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
+    }
+
     public class callServiceTask extends AsyncTask<String, Void, String> {
         double depositamt,lonamt;
+        // the list is rebuilt here off the UI thread and handed to the adapter in onPostExecute
+        ArrayList<ListSearchRecordModel> rows = new ArrayList<ListSearchRecordModel>(CustomListViewValuesArr);
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -218,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 JSONArray jarray = new JSONArray(data);
                 res = "" + jarray.length();
 
-                CustomListViewValuesArr.removeAll(CustomListViewValuesArr);
+                rows.removeAll(rows);
                 for (int k=0;  k< jarray.length(); k++) {
                     JSONObject jsonobject = jarray.getJSONObject(k);
                     String oqty = jsonobject.getString("name");
@@ -235,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                     sched.setText3(t);
                     sched.setText4(imgurl);
                     /******** Take Model Object in ArrayList **********/
-                    CustomListViewValuesArr.add(sched);
+                    rows.add(sched);
                 }
 
 
@@ -257,6 +266,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         protected void onPostExecute(String result)
         {
             dialog.dismiss();
+            CustomListViewValuesArr.clear();
+            CustomListViewValuesArr.addAll(rows);
             adapter.notifyDataSetChanged();
             // amounts of loan accounts and of all other accounts are totalled separately
             for (int i=0;i<CustomListViewValuesArr.size();i++)

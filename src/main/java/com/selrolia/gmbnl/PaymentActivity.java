@@ -130,7 +130,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
         final Checkout co = new Checkout();
 
         double installment = Double.parseDouble(amount);
-        double total = installment*100;
+        long total = Math.round(installment*100);
         try {
             JSONObject options = new JSONObject();
             options.put("name", acntid);
@@ -176,6 +176,13 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // a request still running would otherwise dismiss this dialog after the screen is gone
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
+    }
+
     public class callServiceTask extends AsyncTask<String, Void, String> {
         String msg ="";
 
@@ -193,7 +200,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
             String dataasstring = "";
 
             try {
-                URL url = new URL("http://backend.example/appservice/service3");
+                URL url = new URL("https://backend.example/appservice/service3");
 
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("razorpaymentid", params[0])
@@ -269,7 +276,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
             if (result.equalsIgnoreCase("true")){
                finish();
             }
-            Toast.makeText(mcontext,msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(mcontext, result.equalsIgnoreCase("true") || result.equalsIgnoreCase("false") ? msg : "Payment not recorded: " + result, Toast.LENGTH_LONG).show();
             super.onPostExecute(result);
         }
     }

@@ -135,6 +135,13 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // a request still running would otherwise dismiss this dialog after the screen is gone
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
+    }
+
     public class callSignupService extends AsyncTask<String, Void, String> {
         String msg ="";
 
@@ -158,7 +165,7 @@ public class ProfileActivity extends AppCompatActivity {
             String lname = sname.getText().toString();
 
             try {
-                URL url =  new URL("http://backend.example/appservice/updateprofile");
+                URL url =  new URL("https://backend.example/appservice/updateprofile");
 
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("name",lname)
@@ -239,6 +246,7 @@ public class ProfileActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                dataasstring += "catch3 " + e.getMessage();
             }
             return dataasstring;
         }
@@ -250,7 +258,7 @@ public class ProfileActivity extends AppCompatActivity {
             if (result.equalsIgnoreCase("true")){
                 finish();
             }
-            Toast.makeText(mcontext,msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(mcontext, result.equalsIgnoreCase("true") || result.equalsIgnoreCase("false") ? msg : "Profile not updated: " + result, Toast.LENGTH_LONG).show();
             super.onPostExecute(result);
         }
 

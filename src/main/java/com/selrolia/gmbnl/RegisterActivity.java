@@ -91,6 +91,13 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // a request still running would otherwise dismiss this dialog after the screen is gone
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
+    }
+
     public class callSignupService extends AsyncTask<String, Void, String> {
         String msg ="";
 
@@ -113,7 +120,7 @@ public class RegisterActivity extends AppCompatActivity {
             String lname = sname.getText().toString();
 
             try {
-                URL url =  new URL("http://backend.example/appservice/registration");
+                URL url =  new URL("https://backend.example/appservice/registration");
 
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("name",lname)
@@ -208,6 +215,7 @@ public class RegisterActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 dataasstring += "Error2 " + e.getMessage();
             } catch (Exception err) {
+                dataasstring += "Error3 " + err.getMessage();
             }
             return dataasstring;
         }
@@ -222,7 +230,7 @@ public class RegisterActivity extends AppCompatActivity {
                 startActivity(intent);
             }
             else {
-                Utils.showdialogbox(RegisterActivity.this, msg);
+                Utils.showdialogbox(RegisterActivity.this, result.equalsIgnoreCase("false") ? msg : "Registration failed: " + result);
             }
 
             super.onPostExecute(result);

@@ -1,15 +1,21 @@
 package com.selrolia.gmbnl;
 
+import static com.selrolia.gmbnl.StubBackend.dialogMessage;
 import static com.selrolia.gmbnl.StubBackend.shown;
 import static com.selrolia.gmbnl.StubBackend.tap;
 import static com.selrolia.gmbnl.StubBackend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -18,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +60,17 @@ public class DetailActivityTest {
         assertTrue(shown(loan).containsAll(List.of("LN1001", "Loan disbursed", "2026-02-01")));
         assertEquals(View.VISIBLE, loan.findViewById(R.id.button2).getVisibility());
         assertEquals(View.VISIBLE, loan.findViewById(R.id.butinst).getVisibility());
+
+        // closed while the fetch runs: its progress dialog goes with the screen
+        List<Runnable> fetching = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetching::add);
+        ActivityController<DetailActivity> closed = Robolectric.buildActivity(DetailActivity.class, loan.getIntent()).setup();
+        AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(wait.isShowing());
+        closed.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        fetching.forEach(Runnable::run);
+        StubBackend.idle();
     }
 
     @Test
@@ -68,6 +87,12 @@ public class DetailActivityTest {
         assertEquals("7500.0", payment.getStringExtra("installment"));
         assertEquals("LN1001", payment.getStringExtra("acntcode"));
         assertEquals("Asha Rao", payment.getStringExtra("name"));
+
+        ConnectivityManager cm = (ConnectivityManager) loan.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DetailActivity offline = detail("1001", "LN1001", "LN");
+        tap(offline, "Installments");
+        assertEquals("Installment amount not loaded. Please try again.", dialogMessage());
     }
 
     @Test
@@ -79,10 +104,16 @@ public class DetailActivityTest {
         PaymentActivity unpaid = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         assertTrue(shown(unpaid).containsAll(List.of("LN1002", "Kiran Das", "1500.00")));
         tap(unpaid, "Pay");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Payment failed"));
+        assertEquals("Payment failed: 0 No payment service is available: 150000 not paid", ShadowToast.getTextOfLatestToast());
         assertTrue(unpaid.isFinishing());
 
         PaymentActivity paid = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        StubBackend.networkFails(() -> {
+            paid.onPaymentSuccess("pay_test_0");
+            StubBackend.idle();
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Payment not recorded: "));
+        assertFalse(paid.isFinishing());
         paid.onPaymentSuccess("pay_test_1");
         StubBackend.idle();
         assertEquals("Payment of 1500.00 recorded for account LN1002", ShadowToast.getTextOfLatestToast());

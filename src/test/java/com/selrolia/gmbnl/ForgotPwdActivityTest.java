@@ -21,6 +21,15 @@ public class ForgotPwdActivityTest {
 
     @Test
     public void createThenEnterPin() {
+        ForgotPwdActivity noMember = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
+        type(noMember, R.id.pin, "1234");
+        type(noMember, R.id.confpin, "1234");
+        tap(noMember, "Login");
+        assertEquals("Please login with OTP first", dialogMessage());
+        tap(noMember, "Sign in");
+        assertEquals("Please login with OTP first", dialogMessage());
+        assertTrue(shadowOf(noMember).getNextStartedActivity() == null);
+
         StubBackend.storeMember(RuntimeEnvironment.getApplication(), "1001", "Asha Rao", "");
         ForgotPwdActivity create = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
         assertEquals("Create your 4 digit PIN", text(create, R.id.titletext));

@@ -51,6 +51,9 @@ public class RegisterProfileTest {
         assertEquals("Mobile number already registered", dialogMessage());
 
         type(register, R.id.signupnumber, "9811111111");
+        StubBackend.networkFails(() -> tap(register, "Register"));
+        assertTrue(dialogMessage().startsWith("Registration failed: "));
+        assertTrue(shadowOf(register).getNextStartedActivity() == null);
         tap(register, "Register");
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         Cursor c = customers();

@@ -39,7 +39,7 @@ final class StubBackend {
                 .redirectErrorStream(true).redirectOutput(LOG).start();
         Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
         long end = System.currentTimeMillis() + 60_000;
-        while (!answers(80) || !answers(443)) {
+        while (!answers(443)) {
             if (!stub.isAlive() || System.currentTimeMillis() > end) {
                 throw new IllegalStateException("backend stand-in did not start: " + Files.readString(LOG.toPath()));
             }
@@ -53,6 +53,18 @@ final class StubBackend {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Runs the step with every connection refused, as when the network drops mid-request. */
+    static void networkFails(Runnable step) {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
