@@ -82,25 +82,25 @@ public class DetailActivity extends AppCompatActivity
         accountcode = getIntent().getStringExtra("acntcode");
         atype = getIntent().getStringExtra("acntype");
         mcontext = this;
-        layout = (RecyclerView) findViewById(R.id.accountlist);
+        layout = findViewById(R.id.accountlist);
         adapter = new StatementAdapterList(CustomListViewValuesArr);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         layout.setLayoutManager(mLayoutManager);
         layout.setItemAnimator(new DefaultItemAnimator());
         layout.setAdapter(adapter);
-        btn = (Button)findViewById(R.id.button2);
-        butinst = (Button)findViewById(R.id.butinst);
-        acntno = (TextView)findViewById(R.id.acntno);
-        acntype = (TextView)findViewById(R.id.acntype);
-        acntname = (TextView)findViewById(R.id.acntname);
-        acntfname = (TextView)findViewById(R.id.acntfname);
-        acntpan = (TextView)findViewById(R.id.acntpan);
-        acntaadhar = (TextView)findViewById(R.id.acntaadhar);
-        acntblnc = (TextView)findViewById(R.id.acntblnc);
-        acntpenalty = (TextView)findViewById(R.id.acntpenalty);
-        acntinstal = (TextView)findViewById(R.id.acntinstal);
-        acnttotal = (TextView)findViewById(R.id.acnttotal);
-        noofinstall = (TextView)findViewById(R.id.noofinstal);
+        btn = findViewById(R.id.button2);
+        butinst = findViewById(R.id.butinst);
+        acntno = findViewById(R.id.acntno);
+        acntype = findViewById(R.id.acntype);
+        acntname = findViewById(R.id.acntname);
+        acntfname = findViewById(R.id.acntfname);
+        acntpan = findViewById(R.id.acntpan);
+        acntaadhar = findViewById(R.id.acntaadhar);
+        acntblnc = findViewById(R.id.acntblnc);
+        acntpenalty = findViewById(R.id.acntpenalty);
+        acntinstal = findViewById(R.id.acntinstal);
+        acnttotal = findViewById(R.id.acnttotal);
+        noofinstall = findViewById(R.id.noofinstal);
         noofinstall.setText("1");
 
         // SB and FD accounts get no payment or installment choice. The type is compared
@@ -187,7 +187,7 @@ public class DetailActivity extends AppCompatActivity
                 noofinst=Integer.parseInt(selected);
                 String adamnt=acntinstal.getText().toString();
                 // Double.parseDouble throws NumberFormatException if acntinstal is not numeric.
-                double d =(double)noofinst* Double.parseDouble(adamnt) ;
+                double d = noofinst * Double.parseDouble(adamnt);
                 acnttotal.setText(""+d);
                 // installment now carries the total as a double's text (e.g. "750.0"). This is the
                 // value onBtnPayment forwards.
@@ -271,7 +271,7 @@ public class DetailActivity extends AppCompatActivity
 
                     // body stays empty here, so new JSONArray("") throws JSONException. The result
                     // then reads "false : <code>catch2 ...".
-                    textresult = new String("false : " + responseCode);
+                    textresult = "false : " + responseCode;
                 }
 
                 // The reply must be a JSON array of account objects. getString throws

@@ -30,9 +30,9 @@ public class ForgotPwdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_pwd);
         mcontext = this;
-        pin=(EditText)findViewById(R.id.pin);
-        titleveiw=(TextView)findViewById(R.id.titletext);
-        confpin=(EditText)findViewById(R.id.confpin);
+        pin=findViewById(R.id.pin);
+        titleveiw=findViewById(R.id.titletext);
+        confpin=findViewById(R.id.confpin);
         count=0;
         name="";
         mDbHelper = new FeedReaderDbHelper(this);

@@ -37,10 +37,10 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         mcontext=this;
 
-        email =(EditText) findViewById(R.id.signinmobile);
-        pass =(EditText) findViewById(R.id.signinpass);
-        btnotp =(Button) findViewById(R.id.btnotp);
-        btnverifyotp =(Button) findViewById(R.id.btnverifyotp);
+        email =findViewById(R.id.signinmobile);
+        pass =findViewById(R.id.signinpass);
+        btnotp =findViewById(R.id.btnotp);
+        btnverifyotp =findViewById(R.id.btnverifyotp);
         mDbHelper= new FeedReaderDbHelper(mcontext);
 
     }
@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    res = new String("false : " + responseCode);
+                    res = "false : " + responseCode;
                 }
             } // try block ends
 
@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    res = new String("false : " + responseCode);
+                    res = "false : " + responseCode;
                 }
             } // try block ends
 
@@ -382,7 +382,7 @@ public class LoginActivity extends AppCompatActivity {
                         msg = jarray.getJSONObject(1).getString("errorMsg");
                     }
                 } else {
-                    res = new String("false : " + responseCode);
+                    res = "false : " + responseCode;
                 }
             } // try block ends
 

@@ -50,12 +50,12 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         name ="";
         custid ="0";
         getResources();
-        layout = (RecyclerView) findViewById(R.id.productlistview);
-        wlcmtext= (TextView) findViewById(R.id.welcometxt);
-        wlcmtext1= (TextView) findViewById(R.id.welcometxt1);
-        loanamt= (TextView) findViewById(R.id.loanamt);
-        depostamt= (TextView) findViewById(R.id.depostamt);
-        myordertxt= (TextView) findViewById(R.id.myordertxt);
+        layout = findViewById(R.id.productlistview);
+        wlcmtext= findViewById(R.id.welcometxt);
+        wlcmtext1= findViewById(R.id.welcometxt1);
+        loanamt= findViewById(R.id.loanamt);
+        depostamt= findViewById(R.id.depostamt);
+        myordertxt= findViewById(R.id.myordertxt);
 
         mDbHelper = new FeedReaderDbHelper(this);
         // Gets the data repository in write mode
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                     data = json.toString();
                     res = "";
                 } else {
-                    res = new String("false : " + responseCode);
+                    res = "false : " + responseCode;
                 }
 
                 //create json array from the response

@@ -56,9 +56,9 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
         acntid = getIntent().getStringExtra("acntcode");
         amount = getIntent().getStringExtra("installment");
 
-        accountid = (TextView) findViewById(R.id.accountid);
-        acntname = (TextView) findViewById(R.id.acntname);
-        orderamt = (TextView) findViewById(R.id.orderamt);
+        accountid = findViewById(R.id.accountid);
+        acntname = findViewById(R.id.acntname);
+        orderamt = findViewById(R.id.orderamt);
         accountid.setText(acntid);
         acntname.setText(name);
         orderamt.setText(amount);
@@ -110,7 +110,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
         }
 
         Checkout.preload(getApplicationContext());
-        Button mbtn = (Button) findViewById(R.id.btn_pay);
+        Button mbtn = findViewById(R.id.btn_pay);
         mbtn.setOnClickListener( new View.OnClickListener(){
             public void onClick(View v)
             {
@@ -157,7 +157,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
             Toast.makeText(this, "Payment Successful: " + razorpayPaymentID, Toast.LENGTH_SHORT).show();
 
             callServiceTask mTask = new callServiceTask ();
-            mTask.execute(new String[]{razorpayPaymentID, "1"});
+            mTask.execute(razorpayPaymentID, "1");
         } catch (Exception e) {
             Log.e(TAG, "Exception in onPaymentSuccess", e);
         }
@@ -256,7 +256,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
                     }
 
                 } else {
-                    dataasstring = new String("false : " + responseCode);
+                    dataasstring = "false : " + responseCode;
                 }
 
             } catch (MalformedURLException e) {

@@ -20,11 +20,11 @@ public class ProductSearchAdapterList2 extends RecyclerView.Adapter<ProductSearc
         public ImageView image;
         public MyViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.text);
-            text1 = (TextView) view.findViewById(R.id.text1);
-            text2 = (TextView) view.findViewById(R.id.text2);
-            text3 = (TextView) view.findViewById(R.id.text3);
-            text4 = (TextView) view.findViewById(R.id.text4);
+            text = view.findViewById(R.id.text);
+            text1 = view.findViewById(R.id.text1);
+            text2 = view.findViewById(R.id.text2);
+            text3 = view.findViewById(R.id.text3);
+            text4 = view.findViewById(R.id.text4);
             view.setOnClickListener(this);
         }
 

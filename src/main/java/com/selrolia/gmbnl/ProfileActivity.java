@@ -34,11 +34,11 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         mcontext = this;
-        email = (EditText) findViewById(R.id.orderemail);
-        address = (EditText) findViewById(R.id.orderaddress);
-        mobile = (EditText) findViewById(R.id.ordernumber);
-        sname = (EditText) findViewById(R.id.ordername);
-        pass  = (EditText) findViewById(R.id.orderpass);
+        email = findViewById(R.id.orderemail);
+        address = findViewById(R.id.orderaddress);
+        mobile = findViewById(R.id.ordernumber);
+        sname = findViewById(R.id.ordername);
+        pass  = findViewById(R.id.orderpass);
 
         custid =getIntent().getStringExtra("custid");
 
@@ -242,7 +242,7 @@ public class ProfileActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    dataasstring = new String("false : " + responseCode);
+                    dataasstring = "false : " + responseCode;
                 }
 
             } catch (Exception e) {

@@ -35,10 +35,10 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         mcontext = this;
-        email = (EditText) findViewById(R.id.signupemail);
-        pass = (EditText) findViewById(R.id.signuppass);
-        mobile = (EditText) findViewById(R.id.signupnumber);
-        sname = (EditText) findViewById(R.id.signupname);
+        email = findViewById(R.id.signupemail);
+        pass = findViewById(R.id.signuppass);
+        mobile = findViewById(R.id.signupnumber);
+        sname = findViewById(R.id.signupname);
 
         mDbHelper = new FeedReaderDbHelper(mcontext);
 
@@ -207,7 +207,7 @@ public class RegisterActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    dataasstring = new String("false : " + responseCode);
+                    dataasstring = "false : " + responseCode;
                 }
 
             } catch (MalformedURLException e) {

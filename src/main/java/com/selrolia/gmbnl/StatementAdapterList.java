@@ -19,9 +19,9 @@ public class StatementAdapterList extends RecyclerView.Adapter<StatementAdapterL
         public TextView text, text3, text4;
         public MyViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.text);
-            text3 = (TextView) view.findViewById(R.id.text3);
-            text4 = (TextView) view.findViewById(R.id.text4);
+            text = view.findViewById(R.id.text);
+            text3 = view.findViewById(R.id.text3);
+            text4 = view.findViewById(R.id.text4);
         }
     }
 
