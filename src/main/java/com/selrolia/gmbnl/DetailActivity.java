@@ -119,10 +119,8 @@ public class DetailActivity extends AppCompatActivity
         // The request is sent only when Utils.isNetworkConnected returns true. Otherwise nothing
         // fills the fields.
         if (Utils.isNetworkConnected(mcontext, this)) {
-            callServiceTask post1 = new callServiceTask();
-            post1.execute("");
+            new callServiceTask().execute("");
         }
-        ;
 
     }
     public void onBackBtnClick(View v)
@@ -328,7 +326,7 @@ public class DetailActivity extends AppCompatActivity
 
             // name is replaced by the server's account name, which is what onBtnPayment passes on.
             name=acntname1;
-            acntno.setText(acntno1);;
+            acntno.setText(acntno1);
             acntype.setText(acntype1);
             acntname.setText(acntname1);
             acntfname.setText(acntfname1);

@@ -58,7 +58,6 @@ public class LoginActivity extends AppCompatActivity {
     public void onBtnclikotp(View v)
     {
         String emailId = email.getText().toString();
-        String password = pass.getText().toString();
 
         if(emailId.equalsIgnoreCase(""))
         {
@@ -74,7 +73,6 @@ public class LoginActivity extends AppCompatActivity {
     }
     public void onBtnclik(View v)
     {
-        String emailId = email.getText().toString();
         String password = pass.getText().toString();
 
         if(password.equalsIgnoreCase(""))
@@ -206,7 +204,6 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
             String res = "";
             String accountid = email.getText().toString();
-            String pass1 = pass.getText().toString();
             try {
                 String data = "";
 
@@ -373,7 +370,7 @@ public class LoginActivity extends AppCompatActivity {
                         values.put("address", "");
                         values.put("empid", code);
 
-                        long newRowId = db.insert("customers", null, values);
+                        db.insert("customers", null, values);
                         db.close();
 
 

@@ -49,7 +49,6 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         count=0;
         name ="";
         custid ="0";
-        getResources();
         layout = findViewById(R.id.productlistview);
         wlcmtext= findViewById(R.id.welcometxt);
         wlcmtext1= findViewById(R.id.welcometxt1);
@@ -87,12 +86,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
             count = cursor.getCount();
             while (cursor.moveToNext()) {
-                String itemId = cursor.getString(
+                name = cursor.getString(
                         cursor.getColumnIndexOrThrow("full_name"));
-                String itemId1 = cursor.getString(
+                custid = cursor.getString(
                         cursor.getColumnIndexOrThrow("empid"));
-                name = itemId;
-                custid = itemId1;
                 wlcmtext.setText(name);
                 wlcmtext1.setText(custid);
 
@@ -105,7 +102,6 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         {
 
         }
-        name.equalsIgnoreCase("Guest User");
         adapter = new ProductSearchAdapterList2(CustomListViewValuesArr);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         layout.setLayoutManager(mLayoutManager);
@@ -122,7 +118,6 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         ListSearchRecordModel list = CustomListViewValuesArr.get(position);
         String name = list.getName();
         String id = list.getId();
-        String text4 = list.getText4();
         String acntype = list.getText3();
 
         Intent intent = new Intent(mcontext, DetailActivity.class);

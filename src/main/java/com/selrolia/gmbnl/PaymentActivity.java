@@ -156,8 +156,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
         try {
             Toast.makeText(this, "Payment Successful: " + razorpayPaymentID, Toast.LENGTH_SHORT).show();
 
-            callServiceTask mTask = new callServiceTask ();
-            mTask.execute(razorpayPaymentID, "1");
+            new callServiceTask().execute(razorpayPaymentID, "1");
         } catch (Exception e) {
             Log.e(TAG, "Exception in onPaymentSuccess", e);
         }

@@ -56,7 +56,6 @@ public class ProductSearchAdapterList2 extends RecyclerView.Adapter<ProductSearc
     @Override
     public void onBindViewHolder(ProductSearchAdapterList2.MyViewHolder holder, int position) {
 
-        int size = this.moviesList.size();
         ListSearchRecordModel movie = moviesList.get(position);
 
 

@@ -127,8 +127,7 @@ public class ProfileActivity extends AppCompatActivity {
         else
         {
             if (Utils.isNetworkConnected(mcontext,this)) {
-                callSignupService mTask = new callSignupService();
-                mTask.execute();
+                new callSignupService().execute();
             }
 
         }

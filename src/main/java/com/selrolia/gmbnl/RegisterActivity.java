@@ -83,8 +83,7 @@ public class RegisterActivity extends AppCompatActivity {
         else
         {
             if (Utils.isNetworkConnected(mcontext,this)) {
-                callSignupService mTask = new callSignupService();
-                mTask.execute();
+                new callSignupService().execute();
             }
 
         }
