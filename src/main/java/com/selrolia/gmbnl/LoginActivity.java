@@ -26,7 +26,7 @@ import org.json.JSONArray;
 public class LoginActivity extends AppCompatActivity {
     Context mcontext;
     FeedReaderDbHelper mDbHelper ;
-    EditText email,pass;
+    EditText memberid,otp;
     Button btnotp,btnverifyotp;
     private ProgressDialog dialog = null;
     public String currentItem="0";
@@ -37,8 +37,8 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         mcontext=this;
 
-        email =findViewById(R.id.signinmobile);
-        pass =findViewById(R.id.signinpass);
+        memberid =findViewById(R.id.signinmobile);
+        otp =findViewById(R.id.signinpass);
         btnotp =findViewById(R.id.btnotp);
         btnverifyotp =findViewById(R.id.btnverifyotp);
         mDbHelper= new FeedReaderDbHelper(mcontext);
@@ -57,9 +57,9 @@ public class LoginActivity extends AppCompatActivity {
     }
     public void onBtnclikotp(View v)
     {
-        String emailId = email.getText().toString();
+        String memberidStr = memberid.getText().toString();
 
-        if(emailId.equalsIgnoreCase(""))
+        if(memberidStr.equalsIgnoreCase(""))
         {
             Utils.showdialogbox(this,"Memberid cannot be left empty");
         }
@@ -73,9 +73,9 @@ public class LoginActivity extends AppCompatActivity {
     }
     public void onBtnclik(View v)
     {
-        String password = pass.getText().toString();
+        String otpStr = otp.getText().toString();
 
-        if(password.equalsIgnoreCase(""))
+        if(otpStr.equalsIgnoreCase(""))
         {
             Utils.showdialogbox(this,"OTP cannot be left empty");
         }
@@ -103,15 +103,15 @@ public class LoginActivity extends AppCompatActivity {
 
         protected String doInBackground(String... arg0) {
             String res = "";
-            String accountid = email.getText().toString();
-            String otp = pass.getText().toString();
+            String accountid = memberid.getText().toString();
+            String otpStr = otp.getText().toString();
             try {
                 String data = "";
 
                 URL url = new URL("https://api.example/appservice/service5");
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("accountid", accountid)
-                        .appendQueryParameter("otp", otp);
+                        .appendQueryParameter("otp", otpStr);
 
                 String query = builder.build().getEncodedQuery();
 
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
             {
                 btnotp.setVisibility(View.VISIBLE);
                 btnverifyotp.setVisibility(View.GONE);
-                pass.setVisibility(View.GONE);
+                otp.setVisibility(View.GONE);
                 Utils.showdialogbox(LoginActivity.this, result.equalsIgnoreCase("false") ? msg : "OTP not verified: " + result);
 
             }
@@ -203,7 +203,7 @@ public class LoginActivity extends AppCompatActivity {
 
         protected String doInBackground(String... arg0) {
             String res = "";
-            String accountid = email.getText().toString();
+            String accountid = memberid.getText().toString();
             try {
                 String data = "";
 
@@ -278,7 +278,7 @@ public class LoginActivity extends AppCompatActivity {
              if(result.equalsIgnoreCase("true")){
                  btnotp.setVisibility(View.GONE);
                  btnverifyotp.setVisibility(View.VISIBLE);
-                 pass.setVisibility(View.VISIBLE);
+                 otp.setVisibility(View.VISIBLE);
              }
             else
             {
@@ -297,8 +297,8 @@ public class LoginActivity extends AppCompatActivity {
 
         protected String doInBackground(String... arg0) {
             String res = "";
-            String studentid = email.getText().toString();
-            String password = pass.getText().toString();
+            String studentid = memberid.getText().toString();
+            String password = otp.getText().toString();
             try {
                 String data = "";
 
