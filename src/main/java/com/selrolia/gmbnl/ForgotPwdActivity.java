@@ -18,10 +18,10 @@ import android.widget.TextView;
 public class ForgotPwdActivity extends AppCompatActivity {
 
     Context mcontext;
-    TextView titleveiw;
+    TextView titleview;
     private ProgressDialog dialog = null;
     EditText pin,confpin;
-    public String name;
+    public String storedpin;
     public int count;
     FeedReaderDbHelper mDbHelper;
 
@@ -31,12 +31,12 @@ public class ForgotPwdActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forgot_pwd);
         mcontext = this;
         pin=findViewById(R.id.pin);
-        titleveiw=findViewById(R.id.titletext);
+        titleview=findViewById(R.id.titletext);
         confpin=findViewById(R.id.confpin);
         count=0;
-        name="";
+        storedpin="";
         mDbHelper = new FeedReaderDbHelper(this);
-        // If the query throws, the catch leaves name empty and the screen switches to PIN
+        // If the query throws, the catch leaves storedpin empty and the screen switches to PIN
         // creation.
         try {
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -45,13 +45,13 @@ public class ForgotPwdActivity extends AppCompatActivity {
                     FeedReaderContract.FeedEntry.COLUMN_NAME_FNAME,
                     FeedReaderContract.FeedEntry.COLUMN_NAME_PASS
             };
-            // Every row is read. After the loop, name holds the password of the last row in
+            // Every row is read. After the loop, storedpin holds the password of the last row in
             // full_name descending order.
             Cursor c = db.query(FeedReaderContract.FeedEntry.TABLE_NAME,projection,null,null,null,null,FeedReaderContract.FeedEntry.COLUMN_NAME_FNAME + " DESC");
             count = c.getCount();
             // the stored PIN is kept in the password column
             while (c.moveToNext()) {
-                name = c.getString(c.getColumnIndexOrThrow(FeedReaderContract.FeedEntry.COLUMN_NAME_PASS));
+                storedpin = c.getString(c.getColumnIndexOrThrow(FeedReaderContract.FeedEntry.COLUMN_NAME_PASS));
             }
             c.close();
             db.close();
@@ -60,10 +60,10 @@ public class ForgotPwdActivity extends AppCompatActivity {
         }
         // An empty stored value means no PIN exists yet, so the confirm field and the create title
         // are shown.
-        if (name.equalsIgnoreCase(""))
+        if (storedpin.equalsIgnoreCase(""))
         {
             confpin.setVisibility(View.VISIBLE);
-            titleveiw.setText("Create your 4 digit PIN");
+            titleview.setText("Create your 4 digit PIN");
         }
     }
     public void onBtnBackclik(View v)
@@ -87,7 +87,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
     {
         String pinStr=pin.getText().toString();
         // Uses the value read once in onCreate, not a fresh query.
-        if (name.equalsIgnoreCase(""))
+        if (storedpin.equalsIgnoreCase(""))
         {
             String confpinStr=confpin.getText().toString();
             if(pinStr.equalsIgnoreCase("")) {
@@ -115,7 +115,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
         else {
             if (pinStr.equalsIgnoreCase("")) {
                 Utils.showdialogbox(this,"Pin cannot be left empty");
-            } else if (pinStr.equalsIgnoreCase(name)) {
+            } else if (pinStr.equalsIgnoreCase(storedpin)) {
                 finish();
                 startActivity(new Intent(getBaseContext(), MainActivity.class));
             } else {
