@@ -127,7 +127,7 @@ public class ProfileActivity extends AppCompatActivity {
         else
         {
             if (Utils.isNetworkConnected(mcontext,this)) {
-                new callSignupService().execute();
+                new callUpdateProfileService().execute();
             }
 
         }
@@ -141,7 +141,7 @@ public class ProfileActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public class callSignupService extends AsyncTask<String, Void, String> {
+    public class callUpdateProfileService extends AsyncTask<String, Void, String> {
         String msg ="";
 
 
