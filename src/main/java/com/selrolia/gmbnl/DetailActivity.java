@@ -179,8 +179,8 @@ public class DetailActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Installment");
         builder.setItems(value, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int witch) {
-                String selected = Arrays.asList(value).get(witch);
+            public void onClick(DialogInterface dialog, int which) {
+                String selected = Arrays.asList(value).get(which);
                 noofinstall.setText(selected);
                 noofinst=Integer.parseInt(selected);
                 String adamnt=acntinstal.getText().toString();
