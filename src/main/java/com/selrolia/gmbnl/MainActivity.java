@@ -225,19 +225,19 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 rows.removeAll(rows);
                 for (int k=0;  k< jarray.length(); k++) {
                     JSONObject jsonobject = jarray.getJSONObject(k);
-                    String oqty = jsonobject.getString("name");
-                    String rqty = jsonobject.getString("code");
-                    String r = jsonobject.getString("amount");
-                    String t= jsonobject.getString("acntcode");
-                    String imgurl= jsonobject.getString("installment");
+                    String acntname = jsonobject.getString("name");
+                    String code = jsonobject.getString("code");
+                    String amount = jsonobject.getString("amount");
+                    String acntype= jsonobject.getString("acntcode");
+                    String installment= jsonobject.getString("installment");
 
                     final ListSearchRecordModel sched = new ListSearchRecordModel();
                     /******* Firstly take data in model object ******/
-                    sched.setName(oqty);
-                    sched.setUrl(r);
-                    sched.setId(rqty);
-                    sched.setText3(t);
-                    sched.setText4(imgurl);
+                    sched.setName(acntname);
+                    sched.setUrl(amount);
+                    sched.setId(code);
+                    sched.setText3(acntype);
+                    sched.setText4(installment);
                     /******** Take Model Object in ArrayList **********/
                     rows.add(sched);
                 }
@@ -268,14 +268,14 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             for (int i=0;i<CustomListViewValuesArr.size();i++)
             {
                ListSearchRecordModel s=CustomListViewValuesArr.get(i);
-                String len= s.getUrl();
+                String amount= s.getUrl();
                 if(s.getText3().equalsIgnoreCase("LN"))
                 {
-                  lonamt=lonamt+ Double.parseDouble(len);
+                  lonamt=lonamt+ Double.parseDouble(amount);
                 }
                 else
                 {
-                    depositamt=depositamt+ Double.parseDouble(len);
+                    depositamt=depositamt+ Double.parseDouble(amount);
                 }
             }
 
