@@ -59,21 +59,21 @@ public class ListSearchRecordModel
     public String getName() {
         return Name;
     }
-    public void setName(String sportName) {
-        this.Name = sportName;
+    public void setName(String name) {
+        this.Name = name;
     }
     public int getImage() {
         return Image;
     }
-    public void setImage(int sportImage) {
-        this.Image = sportImage;
+    public void setImage(int image) {
+        this.Image = image;
     }
     public String getImage2() {
         return Image2;
     }
 
-    public void setImage2(String sportImage2) {
-        this.Image2 = sportImage2;
+    public void setImage2(String image2) {
+        this.Image2 = image2;
     }
 
 
@@ -82,23 +82,23 @@ public class ListSearchRecordModel
         return Url;
     }
 
-    public void setUrl(String sportUrl) {
-        this.Url = sportUrl;
+    public void setUrl(String url) {
+        this.Url = url;
     }
 
     public String getEmail() {
         return Email;
     }
 
-    public void setEmail(String sportEmail) {
-        this.Email = sportEmail;
+    public void setEmail(String email) {
+        this.Email = email;
     }
     public String getId() {
         return Id;
     }
 
-    public void setId(String sportNId) {
-        this.Id = sportNId;
+    public void setId(String id) {
+        this.Id = id;
     }
 
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ProductSearchAdapterList2 extends RecyclerView.Adapter<ProductSearchAdapterList2.MyViewHolder> {
 
-    private List<ListSearchRecordModel> moviesList;
+    private List<ListSearchRecordModel> accountList;
     private ItemClickListener clickListener;
 
 
@@ -41,8 +41,8 @@ public class ProductSearchAdapterList2 extends RecyclerView.Adapter<ProductSearc
     public void setClickListener(ItemClickListener itemClickListener) {
         this.clickListener = itemClickListener;
     }
-    public ProductSearchAdapterList2(List<ListSearchRecordModel> moviesList) {
-        this.moviesList = moviesList;
+    public ProductSearchAdapterList2(List<ListSearchRecordModel> accountList) {
+        this.accountList = accountList;
     }
 
     @Override
@@ -56,19 +56,19 @@ public class ProductSearchAdapterList2 extends RecyclerView.Adapter<ProductSearc
     @Override
     public void onBindViewHolder(ProductSearchAdapterList2.MyViewHolder holder, int position) {
 
-        ListSearchRecordModel movie = moviesList.get(position);
+        ListSearchRecordModel account = accountList.get(position);
 
 
-        holder.text.setText(movie.getName());
-        holder.text2.setText(movie.getUrl());
-        holder.text1.setText(movie.getId());
-        holder.text3.setText(movie.getText3());
-        holder.text4.setText(movie.getText4());
+        holder.text.setText(account.getName());
+        holder.text2.setText(account.getUrl());
+        holder.text1.setText(account.getId());
+        holder.text3.setText(account.getText3());
+        holder.text4.setText(account.getText4());
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return accountList.size();
     }
 
     @Override
