@@ -29,7 +29,7 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
     /**
      * ORDID is the autoincrement key, and no _ID column is made.
      */
-    private static final String SQL_CREATE_ENTRIES4 = "CREATE TABLE IF NOT EXISTS " + FeedOrder.TABLE_NAME + " (" + FeedOrder.COLUMN_NAME_ORDID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+    private static final String SQL_CREATE_ORDER_MASTER = "CREATE TABLE IF NOT EXISTS " + FeedOrder.TABLE_NAME + " (" + FeedOrder.COLUMN_NAME_ORDID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
             + FeedOrder.COLUMN_NAME_ORDNAME + " TEXT,"+
             FeedOrder.COLUMN_NAME_ORDDATE + " TEXT,"+
             FeedOrder.COLUMN_NAME_FNAME + " TEXT,"+
@@ -38,9 +38,9 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
             FeedOrder.COLUMN_NAME_CONTACTNO + " TEXT"+
             ")"
             ;
-    private static final String SQL_DELETE_ENTRIES4 = "DROP TABLE IF EXISTS " + FeedOrder.TABLE_NAME;
+    private static final String SQL_DELETE_ORDER_MASTER = "DROP TABLE IF EXISTS " + FeedOrder.TABLE_NAME;
 
-    private static final String SQL_CREATE_ENTRIES5 = "CREATE TABLE IF NOT EXISTS " + FeedOrderChild.TABLE_NAME + " (" +
+    private static final String SQL_CREATE_ORDER_CHILD = "CREATE TABLE IF NOT EXISTS " + FeedOrderChild.TABLE_NAME + " (" +
             FeedOrderChild.COLUMN_NAME_ORDCHID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
             + FeedOrderChild.COLUMN_NAME_ORDID + " INTEGER,"+
             FeedOrderChild.COLUMN_NAME_PRDID + " INTEGER,"+
@@ -51,15 +51,15 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
             FeedOrderChild.COLUMN_NAME_QUANTITY + " TEXT"+
             ")"
             ;
-    private static final String SQL_DELETE_ENTRIES5 = "DROP TABLE IF EXISTS " + FeedOrderChild.TABLE_NAME;
+    private static final String SQL_DELETE_ORDER_CHILD = "DROP TABLE IF EXISTS " + FeedOrderChild.TABLE_NAME;
 
     public FeedReaderDbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(SQL_CREATE_ENTRIES);
-        db.execSQL(SQL_CREATE_ENTRIES4);
-        db.execSQL(SQL_CREATE_ENTRIES5);
+        db.execSQL(SQL_CREATE_ORDER_MASTER);
+        db.execSQL(SQL_CREATE_ORDER_CHILD);
 
     }
     /**
@@ -68,8 +68,8 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(SQL_DELETE_ENTRIES);
-        db.execSQL(SQL_DELETE_ENTRIES4);
-        db.execSQL(SQL_DELETE_ENTRIES5);
+        db.execSQL(SQL_DELETE_ORDER_MASTER);
+        db.execSQL(SQL_DELETE_ORDER_CHILD);
         onCreate(db);
     }
 
